@@ -136,8 +136,8 @@ public class MainActivity extends Activity {
 					iper.setText("Charging...");
 					
 	
-					// Every event at or above the threshold posts a new chain, so several chains
-					// can run at once, and each reads level only when it fires.
+					// A chain reads level only when it fires; a new one starts only once the last
+					// has ended (posted runnables are messages with what 0).
 					Runnable r1 = new Runnable() {
 						@Override
 						public void run() {
@@ -222,7 +222,8 @@ public class MainActivity extends Activity {
 							}
 						}
 					};
-					handler.postDelayed(r1, 30 * 1000);		
+					if (!handler.hasMessages(0))
+						handler.postDelayed(r1, 30 * 1000);		
 					
 					
 					
@@ -259,6 +260,13 @@ public class MainActivity extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    startAppAd.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(lightSensorEventListener);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 

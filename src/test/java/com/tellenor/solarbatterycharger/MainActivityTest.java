@@ -1,6 +1,7 @@
 package com.tellenor.solarbatterycharger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ public class MainActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 	private Sensor light;
+	private ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	void start(Float range, int level) {
@@ -44,7 +48,8 @@ public class MainActivityTest {
 			shadowOf(sensors).addSensor(light);
 		}
 		battery(level);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private void battery(int level) {
@@ -114,6 +119,7 @@ public class MainActivityTest {
 	private void reachHundred(int level, int... waits) {
 		start(10000f, level);
 		read(5000);
+		read(5000);
 		for (int seconds : waits) {
 			advance(seconds);
 		}
@@ -121,9 +127,15 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("100 % Charged", shadowOf(dialog).getTitle().toString());
 		assertEquals("Please Remove your phone", shadowOf(dialog).getMessage().toString());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		read(5000);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+		advance(90);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertFalse(shadowOf(sensors).hasListener(activity.lightSensorEventListener));
 	}
 
 	@Test
