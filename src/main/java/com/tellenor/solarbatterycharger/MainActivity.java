@@ -43,13 +43,13 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mainacti);
 
-		PB = (ProgressBar) findViewById(R.id.progressBar1);
-		textMax = (TextView) findViewById(R.id.textView1);
-		textReading = (TextView) findViewById(R.id.textView2);
-		tv = (TextView) findViewById(R.id.textView3);
-		ibattery = (ImageView) findViewById(R.id.battery);
-		ibutton = (ImageView) findViewById(R.id.button);
-		iper = (Button) findViewById(R.id.per);
+		PB = findViewById(R.id.progressBar1);
+		textMax = findViewById(R.id.textView1);
+		textReading = findViewById(R.id.textView2);
+		tv = findViewById(R.id.textView3);
+		ibattery = findViewById(R.id.battery);
+		ibutton = findViewById(R.id.button);
+		iper = findViewById(R.id.per);
 		handler = new Handler();
 		
 		startAppAd = new StartAppAd(this);
