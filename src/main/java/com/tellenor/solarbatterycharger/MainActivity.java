@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 	private Button iper;
 
 	private float max;
-	private float number;
+	private float threshold;
 	private int level;
 	private int n1 , n2;
 	private StartAppAd startAppAd = null;
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 			PB.setMax((int) max);
 			textMax.setText("Max Reading: " + String.valueOf(max));
 			// charging threshold is a fifth of the sensor's range
-			number = max/5f;
+			threshold = max/5f;
 
 			// For a range of 10000 the charging threshold is 2000.
 			sensorManager.registerListener(lightSensorEventListener,
@@ -114,12 +114,12 @@ public class MainActivity extends Activity {
 				PB.setProgress((int) currentReading);
 				textReading.setText("Current Reading: "
 						+ String.valueOf(currentReading));
-				tv.setText("Charging Starts when Reading is greator than " + number);
+				tv.setText("Charging Starts when Reading is greator than " + threshold);
 				// Level is refreshed only while the reading meets the threshold, so once it
 				// reaches 100 this branch is no longer entered.
 				if ( level < 100)
 				{
-				if (currentReading >= number) {
+				if (currentReading >= threshold) {
 					
 					
 						
